@@ -33,18 +33,21 @@ public class ByteRW {
   }
 
   public static void writeString8(OutputStream os, String s) throws IOException {
-    writeUInt8(os, s.length());
-    os.write(s.getBytes());
+    byte[] bytes = s.getBytes();
+    writeUInt8(os, bytes.length);
+    os.write(bytes);
   }
 
   public static void writeString16(OutputStream os, String s) throws IOException {
-    writeUInt16(os, s.length());
-    os.write(s.getBytes());
+    byte[] bytes = s.getBytes();
+    writeUInt16(os, bytes.length);
+    os.write(bytes);
   }
 
   public static void writeString32(OutputStream os, String s) throws IOException {
-    writeUInt32(os, s.length());
-    os.write(s.getBytes());
+    byte[] bytes = s.getBytes();
+    writeUInt32(os, bytes.length);
+    os.write(bytes);
   }
 
 

@@ -35,7 +35,7 @@ public class CycleNonblockingCounter {
             n = v == finalValue ? initialValue : v + 1;
         } while (!value.compareAndSet(v, n));
 
-        return v + 1;
+        return n;
     }
 
     /**
@@ -51,6 +51,6 @@ public class CycleNonblockingCounter {
             n = v == initialValue ? finalValue : v - 1;
         } while (!value.compareAndSet(v, n));
 
-        return v - 1;
+        return n;
     }
 }

@@ -121,15 +121,13 @@ public class FileUtils {
             long pos = -1;
             int step = 1;
             do {
-                long startPos = f.length() - step * seekStep;
-                if (startPos < 0)
+                long startPos = Math.max(f.length() - step * seekStep, 0);
+                f.seek(startPos);
+                for (int b; (b = f.read()) != -1; )
+                    if (b == ch)
+                        pos = f.getFilePointer();
+                if (startPos == 0 && pos == -1)
                     pos = 0;
-                else {
-                    f.seek(startPos);
-                    for (int b; (b = f.read()) != -1; )
-                        if (b == ch)
-                            pos = f.getFilePointer();
-                }
 
                 step++;
             } while (pos == -1);

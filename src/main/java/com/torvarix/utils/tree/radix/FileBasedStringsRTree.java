@@ -1,5 +1,6 @@
 package com.torvarix.utils.tree.radix;
 
+import com.torvarix.utils.BufferedRandomAccessFile;
 import com.torvarix.utils.IOUtils;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class FileBasedStringsRTree<T> extends UnmodifiableRTreeImpl<T> {
   private static final byte EOR = (byte) -1;  // end of record occurred
 
   private final RandomAccessFile f;
-  private final RandomAccessFileReader reader;
+  private final BufferedRandomAccessFile reader;
   private final Serializer<T> s;
 
   /**
@@ -102,7 +103,7 @@ public class FileBasedStringsRTree<T> extends UnmodifiableRTreeImpl<T> {
       this.f = new RandomAccessFile(treeFile, "r");
       if(!check()) // reliability check
         throw new TreeException();
-      this.reader = new RandomAccessFileReader(f, readBufferSize);
+      this.reader = new BufferedRandomAccessFile(f, readBufferSize);
       this.head = new VertexImpl(0, true);
       this.s = serializer;
     } catch (IOException e) {
@@ -124,7 +125,7 @@ public class FileBasedStringsRTree<T> extends UnmodifiableRTreeImpl<T> {
     try {
       serialize(tree, file, serializer);
       this.f = new RandomAccessFile(file, "r");
-      this.reader = new RandomAccessFileReader(f);
+      this.reader = new BufferedRandomAccessFile(f);
       this.head = new VertexImpl(0, true);
       this.s = serializer;
     } catch (IOException e) {

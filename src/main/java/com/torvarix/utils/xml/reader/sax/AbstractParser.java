@@ -12,6 +12,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -87,6 +88,12 @@ public class AbstractParser extends DefaultHandler implements Parser
         //свойство не поддерживается
       }
     }
+  }
+
+  public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
+  {
+    if(currentTag != null)
+      currentTag.startElement(namespaceURI, localName, qName, atts);
   }
 
   public void characters(char[] ch, int start, int length) throws SAXException
