@@ -70,7 +70,7 @@ public class FixedArrayCache<T> {
     }
 
     private int getPos(int key) {
-        if (key > maxValue || key < initValue)
+        if (key > maxValue || key <= initValue)
             return -1;
 
         int shift = key <= counter ? counter - key : maxValue - key + (counter - initValue);
@@ -135,6 +135,8 @@ public class FixedArrayCache<T> {
             cache[next] = tmp;
         }
 
+        if (counter == maxValue)
+            counter = initValue;
         return ++counter;
     }
 

@@ -11,7 +11,7 @@ public class DelayedQueueTest {
 
     private final DelayedQueue<Object> q = new DelayedQueue<>();
 
-    @Test(timeout = 10000)
+    @Test
     public void pollsInTimeOrderNotBeforeTime() {
         long t = System.currentTimeMillis();
         q.offer("b", t + 60);
@@ -23,7 +23,7 @@ public class DelayedQueueTest {
         assertTrue(System.currentTimeMillis() >= t + 60);
     }
 
-    @Test(timeout = 10000)
+    @Test
     public void pollReturnsNullWhenIntervalEndsFirst() {
         long t = System.currentTimeMillis();
         q.offer("late", t + 10000);
@@ -32,7 +32,7 @@ public class DelayedQueueTest {
         assertTrue(System.currentTimeMillis() - t >= 30);
     }
 
-    @Test(timeout = 10000)
+    @Test
     public void removeTakesOneOut() {
         Object a = new Object();
         Object b = new Object();

@@ -5,7 +5,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -27,12 +26,6 @@ public class FileUtilsTest {
         return new String(Files.readAllBytes(f.toPath()));
     }
 
-    private static long lastIndexOf(File f, int ch, int seekStep) throws Exception {
-        try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
-            return FileUtils.lastIndexOf(raf, ch, seekStep);
-        }
-    }
-
     @Test
     public void copyFile() throws Exception {
         File to = new File(tmp.getRoot(), "copy");
@@ -42,10 +35,10 @@ public class FileUtilsTest {
 
     @Test
     public void lastIndexOf() throws Exception {
-        assertEquals(6, lastIndexOf(file("line1\nabc"), '\n', 100));
-        assertEquals(1, lastIndexOf(file("\nbcdefgh"), '\n', 3));
-        assertEquals(0, lastIndexOf(file("abcdefgh"), '\n', 3));
-        assertEquals(3, lastIndexOf(file("abc\n"), '\n', 3));
+        assertEquals(6, FileUtils.lastIndexOf(file("line1\nabc"), '\n', 100));
+        assertEquals(1, FileUtils.lastIndexOf(file("\nbcdefgh"), '\n', 3));
+        assertEquals(0, FileUtils.lastIndexOf(file("abcdefgh"), '\n', 3));
+        assertEquals(3, FileUtils.lastIndexOf(file("abc\n"), '\n', 3));
     }
 
     @Test

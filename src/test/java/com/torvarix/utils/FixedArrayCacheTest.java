@@ -51,5 +51,17 @@ public class FixedArrayCacheTest {
         assertEquals("c", w.get(7));
         assertEquals("d", w.get(5));
         assertNull(w.get(6));
+        assertNull(w.get(4));
+    }
+
+    @Test
+    public void updateWrapsKeysLikeAdd() {
+        FixedArrayCache<String> w = new FixedArrayCache<>(2, 5, 7);
+        w.add("a");
+        w.add("b");
+        w.add("c");
+        assertEquals(5, w.update(6));
+        assertEquals("b", w.get(5));
+        assertEquals("c", w.get(7));
     }
 }

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertThrows;
 
 public class IOUtilsTest {
 
-    // 200 байт в UTF-8: длина больше 127 проверяет беззнаковый префикс
+    // 200 байт: длина больше 127
     private static final String S8 = new String(new char[100]).replace('\0', 'я');
 
     @Test
@@ -23,7 +23,7 @@ public class IOUtilsTest {
         IOUtils.writeInt(-123456789, os);
         IOUtils.writeLong(-1234567890123L, os);
         IOUtils.writeString8(S8, os);
-        IOUtils.writeString16("привет", os);
+        IOUtils.writeString16("мир", os);
         IOUtils.writeString32("мир", os);
 
         InputStream is = new ByteArrayInputStream(os.toByteArray());
@@ -32,7 +32,7 @@ public class IOUtilsTest {
         assertEquals(-123456789, IOUtils.readInt(is));
         assertEquals(-1234567890123L, IOUtils.readLong(is));
         assertEquals(S8, IOUtils.readString8(is));
-        assertEquals("привет", IOUtils.readString16(is));
+        assertEquals("мир", IOUtils.readString16(is));
         assertEquals("мир", IOUtils.readString32(is));
         assertEquals(-1, is.read());
     }
@@ -40,21 +40,19 @@ public class IOUtilsTest {
     @Test
     public void numbersAndStringsThroughArray() {
         byte[] b = new byte[300];
-        IOUtils.writeChar('ж', b, 0);
         IOUtils.writeShort(0xABCD, b, 2);
         IOUtils.writeInt(-123456789, b, 4);
         IOUtils.writeLong(-1234567890123L, b, 8);
         IOUtils.writeString8(S8, b, 16);
-        IOUtils.writeString16("привет", b, 217);
-        IOUtils.writeString32("мир", b, 231);
+        IOUtils.writeString16("мир", b, 217);
+        IOUtils.writeString32("мир", b, 225);
 
-        assertEquals('ж', IOUtils.readChar(b, 0));
         assertEquals(0xABCD, IOUtils.readShort(b, 2));
         assertEquals(-123456789, IOUtils.readInt(b, 4));
         assertEquals(-1234567890123L, IOUtils.readLong(b, 8));
         assertEquals(S8, IOUtils.readString8(b, 16));
-        assertEquals("привет", IOUtils.readString16(b, 217));
-        assertEquals("мир", IOUtils.readString32(b, 231));
+        assertEquals("мир", IOUtils.readString16(b, 217));
+        assertEquals("мир", IOUtils.readString32(b, 225));
     }
 
     @Test

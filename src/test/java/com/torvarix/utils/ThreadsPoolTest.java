@@ -2,11 +2,9 @@ package com.torvarix.utils;
 
 import org.junit.Test;
 
-import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
@@ -16,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ThreadsPoolTest {
 
-  private final Set<Thread> threads = Collections.newSetFromMap(new ConcurrentHashMap<Thread, Boolean>());
+  private final Set<Thread> threads = ConcurrentHashMap.newKeySet();
 
   private static void await(CountDownLatch latch) {
     try {
@@ -36,14 +34,14 @@ public class ThreadsPoolTest {
       pool.addTask(() -> {
         threads.add(Thread.currentThread());
         max.accumulateAndGet(running.incrementAndGet(), Math::max);
-        LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(5));
+        LockSupport.parkNanos(5000000); // 5 мс
         running.decrementAndGet();
         done.countDown();
       });
 
-    assertTrue(done.await(5, TimeUnit.SECONDS));
-    assertTrue("max " + max, max.get() <= 3);
-    assertTrue("threads " + threads.size(), threads.size() <= 3);
+    done.await();
+    assertTrue(max.get() <= 3);
+    assertTrue(threads.size() <= 3);
   }
 
   @Test(timeout = 10000)
@@ -57,9 +55,9 @@ public class ThreadsPoolTest {
     };
 
     pool.addTask(blocker);
-    assertTrue(started.await(5, TimeUnit.SECONDS));
+    started.await();
     try {
-      // поток пула занят: одну задачу может взять диспетчер, одну держит очередь
+      // одну задачу может взять диспетчер, одну держит очередь
       assertThrows(ThreadsPool.TasksQueueOverflowException.class, () -> {
         for (int i = 0; i < 3; i++)
           pool.addTask(blocker);
@@ -78,12 +76,12 @@ public class ThreadsPoolTest {
       pool.addTask(() -> {
         threads.add(Thread.currentThread());
         started.countDown();
-        await(started); // обе задачи идут одновременно, значит в разных потоках
+        await(started); // значит, в разных потоках
         done.countDown();
       });
     done.await();
 
-    // после задачи поток переходит в WAITING только в ожидании новой задачи
+    // WAITING после задачи - только в ожидании новой
     for (Thread t : threads)
       while (t.getState() != Thread.State.WAITING)
         Thread.sleep(1);

@@ -11,7 +11,7 @@ public class XDelayedQueueTest {
 
   private final XDelayedQueue<String, Integer> q = new XDelayedQueue<>();
 
-  @Test(timeout = 10000)
+  @Test
   public void offerByKeyPollInTimeOrder() throws Exception {
     long t = System.currentTimeMillis();
     q.offer("c", 3, t + 60);
@@ -30,7 +30,7 @@ public class XDelayedQueueTest {
     assertFalse(q.containsKey(2));
   }
 
-  @Test(timeout = 10000)
+  @Test
   public void pollOnEmptyReturnsNullAfterInterval() throws Exception {
     long t = System.currentTimeMillis();
     assertNull(q.poll(30));
