@@ -34,12 +34,16 @@ public class ByteRW {
 
   public static void writeString8(OutputStream os, String s) throws IOException {
     byte[] bytes = s.getBytes();
+    if (bytes.length > 0xFF)
+      throw new IOException("String is longer than 255 bytes: " + bytes.length);
     writeUInt8(os, bytes.length);
     os.write(bytes);
   }
 
   public static void writeString16(OutputStream os, String s) throws IOException {
     byte[] bytes = s.getBytes();
+    if (bytes.length > 0xFFFF)
+      throw new IOException("String is longer than 65535 bytes: " + bytes.length);
     writeUInt16(os, bytes.length);
     os.write(bytes);
   }

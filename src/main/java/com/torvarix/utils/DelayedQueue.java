@@ -96,7 +96,7 @@ public class DelayedQueue<T> {
      * Получить объект из очереди.
      *
      * @param maxInterval интервал времени, по истечении которого будет возвращен null
-     * @return первый доступный объект из очереди или null по истечении интервала maxInterval
+     * @return первый доступный объект из очереди или null по истечении интервала maxInterval или при прерывании потока
      */
     public synchronized T poll(long maxInterval) {
 
@@ -110,6 +110,8 @@ public class DelayedQueue<T> {
                 try {
                     wait(waitInterval);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             }
 

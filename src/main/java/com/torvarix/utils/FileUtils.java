@@ -36,7 +36,9 @@ public class FileUtils {
             isc = is.getChannel();
             os = new FileOutputStream(newFile);
             osc = os.getChannel();
-            isc.transferTo(0, isc.size(), osc);
+            long size = isc.size();
+            for (long pos = 0; pos < size; )
+                pos += isc.transferTo(pos, size - pos, osc);
 
         } finally {
             if (isc != null) {
@@ -169,8 +171,11 @@ public class FileUtils {
         long index = lastIndexOf(f, ch, seekStep);
         if (index < 0)
             index = 0;
+        else
+            f.seek(f.length() - 1);
 
-        if (index + 1 != f.length()) {
+        // index + 1 == length: файл оканчивается байтом ch или ch - предпоследний байт
+        if (index + 1 != f.length() || f.read() != ch) {
             truncateFile(f, index);
             return true;
         }

@@ -152,8 +152,10 @@ public class FixedArrayCache<T> {
      */
     public int contains(T value) {
         for (int i = 0; i < cache.length && cache[i] != null; i++)
-            if (cache[i].equals(value))
-                return counter - distance(i);
+            if (cache[i].equals(value)) {
+                int key = counter - distance(i);
+                return key > initValue ? key : key + maxValue - initValue;
+            }
 
         return -1;
     }

@@ -295,6 +295,8 @@ public class IOUtils {
 
     public static void writeString8(String str, OutputStream os) throws IOException {
         byte[] bytes = str.getBytes();
+        if (bytes.length > 0xff)
+            throw new IOException("String is longer than 255 bytes: " + bytes.length);
         writeByte(bytes.length, os);
         os.write(bytes);
     }
@@ -327,6 +329,8 @@ public class IOUtils {
 
     public static void writeString16(String str, OutputStream os) throws IOException {
         byte[] bytes = str.getBytes();
+        if (bytes.length > 0xffff)
+            throw new IOException("String is longer than 65535 bytes: " + bytes.length);
         writeShort(bytes.length, os);
         os.write(bytes);
     }

@@ -29,8 +29,12 @@ public class ThreadsPool extends Thread {
   @Override
   public void run() {
 
-    while(!closed) {
-      start((Runnable)tasksQueue.getObject());
+    try {
+      while(!closed) {
+        start((Runnable)tasksQueue.getObject());
+      }
+    } catch (InterruptedException e) {
+      // прерван в close()
     }
   }
 
@@ -49,6 +53,7 @@ public class ThreadsPool extends Thread {
             availableThreadsList.waitCompletion();
           }
         } catch (InterruptedException e) {
+          if (closed) return;
           e.printStackTrace();
         }
       }
@@ -80,6 +85,7 @@ public class ThreadsPool extends Thread {
 
   public synchronized void close() {
     closed = true;
+    interrupt();
     while(availableThreadsList != null) {
       availableThreadsList.wakeUp(null);
       availableThreadsList = availableThreadsList.nextThread;
@@ -122,7 +128,11 @@ public class ThreadsPool extends Thread {
 
             ready.wait();
             if (task == null) break;
-            task.run();
+            try {
+              task.run();
+            } catch (Throwable e) {
+              e.printStackTrace();
+            }
 
             taskExecuted = true;
           }

@@ -71,7 +71,12 @@ public class XDelayedQueue<T, K> {
    */
   public Set<K> keySet(){
     // копируем ключи, чтоб их не потерять при ассинхронной работе
-    return new HashSet<K>(elHash.keySet());
+    try {
+      lock.lock();
+      return new HashSet<K>(elHash.keySet());
+    } finally {
+      lock.unlock();
+    }
   }
 
 
@@ -116,8 +121,11 @@ public class XDelayedQueue<T, K> {
 
       } while (true);
 
-      if (el.key != null)
-        elHash.put(el.key, el);
+      if (el.key != null) {
+        Element<T, K> old = elHash.put(el.key, el);
+        if (old != null)
+          _remove(old); // элемент с тем же ключом заменяется
+      }
 
       if (head.next == el)
         notEmpty.signalAll();

@@ -32,6 +32,19 @@ public class DelayedQueueTest {
         assertTrue(System.currentTimeMillis() - t >= 30);
     }
 
+    @Test(timeout = 5000)
+    public void interruptEndsTakeAndKeepsFlag() throws Exception {
+        final boolean[] interrupted = new boolean[1];
+        Thread taker = new Thread(() -> {
+            q.take();
+            interrupted[0] = Thread.currentThread().isInterrupted();
+        });
+        taker.start();
+        taker.interrupt();
+        taker.join();
+        assertTrue(interrupted[0]);
+    }
+
     @Test
     public void removeTakesOneOut() {
         Object a = new Object();

@@ -52,5 +52,10 @@ public class FileUtilsTest {
         assertEquals("rec1\nrec2\n", read(f));
         assertFalse(FileUtils.truncateFile(f, '\n', 100));
         assertEquals("rec1\nrec2\n", read(f));
+
+        // байт-разделитель - предпоследний в файле
+        f = file("rec1\nX");
+        assertTrue(FileUtils.truncateFile(f, '\n', 100));
+        assertEquals("rec1\n", read(f));
     }
 }

@@ -50,6 +50,7 @@ public class FixedArrayCacheTest {
         assertEquals(5, w.add("d"));
         assertEquals("c", w.get(7));
         assertEquals("d", w.get(5));
+        assertEquals(7, w.contains("c"));
         assertNull(w.get(6));
         assertNull(w.get(4));
     }

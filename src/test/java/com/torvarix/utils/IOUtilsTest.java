@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,18 @@ public class IOUtilsTest {
         assertEquals(S8, IOUtils.readString8(b, 16));
         assertEquals("мир", IOUtils.readString16(b, 217));
         assertEquals("мир", IOUtils.readString32(b, 225));
+    }
+
+    @Test
+    public void stringLongerThanItsLengthFieldIsNotWritten() {
+        String s8 = new String(new char[128]).replace('\0', 'я'); // 256 байт
+        String s16 = new String(new char[32768]).replace('\0', 'я'); // 65536 байт
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        assertThrows(IOException.class, () -> IOUtils.writeString8(s8, os));
+        assertThrows(IOException.class, () -> IOUtils.writeString16(s16, os));
+        assertThrows(IOException.class, () -> ByteRW.writeString8(os, s8));
+        assertThrows(IOException.class, () -> ByteRW.writeString16(os, s16));
+        assertEquals(0, os.size());
     }
 
     @Test

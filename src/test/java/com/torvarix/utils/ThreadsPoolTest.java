@@ -68,6 +68,28 @@ public class ThreadsPoolTest {
   }
 
   @Test(timeout = 10000)
+  public void failingTaskKeepsItsThreadInPool() throws Exception {
+    ThreadsPool pool = new ThreadsPool(2, 1);
+    CountDownLatch done = new CountDownLatch(1);
+    pool.addTask(() -> {
+      throw new IllegalStateException("task failure for the test");
+    });
+    pool.addTask(done::countDown);
+    done.await();
+    pool.close();
+  }
+
+  @Test(timeout = 10000)
+  public void closeEndsDispatcherWaitingForTask() throws Exception {
+    ThreadsPool pool = new ThreadsPool(1, 1);
+    while (pool.getState() != Thread.State.WAITING)
+      Thread.sleep(1);
+    pool.close();
+    pool.join(5000);
+    assertFalse(pool.isAlive());
+  }
+
+  @Test(timeout = 10000)
   public void closeEndsIdleThreads() throws Exception {
     ThreadsPool pool = new ThreadsPool(2, 2);
     CountDownLatch started = new CountDownLatch(2);

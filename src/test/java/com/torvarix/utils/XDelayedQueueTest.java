@@ -31,6 +31,15 @@ public class XDelayedQueueTest {
   }
 
   @Test
+  public void offerWithPresentKeyReplacesElement() throws Exception {
+    long t = System.currentTimeMillis();
+    q.offer("old", 1, t + 10000);
+    q.offer("new", 1, t);
+    assertEquals("new", q.remove(1));
+    assertTrue(q.isEmpty());
+  }
+
+  @Test
   public void pollOnEmptyReturnsNullAfterInterval() throws Exception {
     long t = System.currentTimeMillis();
     assertNull(q.poll(30));

@@ -50,8 +50,8 @@ public class DoublePortConnectorImpl implements Connector {
   public InputStream getInputStream() throws IOException {
     if (!isConnected()) throw new IOException("Connector is not connected");
     try {
-      if (incomingMessagesSocket == null) {
-        synchronized(incomingConnectionMonitor) {
+      synchronized(incomingConnectionMonitor) {
+        if (incomingMessagesSocket == null) {
           try {
             incomingConnectionMonitor.wait();
           } catch (InterruptedException e) {
@@ -99,6 +99,7 @@ public class DoublePortConnectorImpl implements Connector {
 
     log.warn("Double port connector connecting...");
 
+    incomingConnectionsWaiter.bind();
     incomingConnectionsWaiter.start();
 
     connectOutgoingMessagesSocket();
@@ -155,19 +156,19 @@ public class DoublePortConnectorImpl implements Connector {
 
   private class IncomingConnectionsWaiter extends IterativeWorker {
 
-    private final ServerSocket serverSocket = new ServerSocket();
+    private ServerSocket serverSocket = new ServerSocket();
 
     public IncomingConnectionsWaiter() throws IOException {
       super(DoublePortConnectorImpl.this.log);
     }
 
-    protected void init() {
-      try {
-        if (!serverSocket.isBound()) {
-          serverSocket.bind(new InetSocketAddress(getIncomingPort()));
-        }
-      } catch (IOException e) {
-        log.error(e);
+    // в потоке вызывающего, чтобы connect() завершался ошибкой, если порт не удалось занять
+    void bind() throws IOException {
+      if (serverSocket.isClosed()) { // закрыт в stop() при disconnect()
+        serverSocket = new ServerSocket();
+      }
+      if (!serverSocket.isBound()) {
+        serverSocket.bind(new InetSocketAddress(getIncomingPort()));
       }
     }
 

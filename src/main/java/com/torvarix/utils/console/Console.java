@@ -127,7 +127,10 @@ public class Console {
     while(true) {
       try {
         String line = readLine();
-        if (line == null || line.trim().length() == 0) {
+        if (line == null) { // end of input
+          break;
+        }
+        if (line.trim().length() == 0) {
           continue;
         }
         int f = line.indexOf(' ');

@@ -2,6 +2,8 @@ package com.torvarix.utils.graph;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class OrientedGraph extends Graph {
@@ -83,7 +85,7 @@ public class OrientedGraph extends Graph {
       return null;
     }
 
-    Collection<GraphVertex> result = new HashSet<GraphVertex>(vertexes.size());
+    Collection<GraphVertex> result = new LinkedHashSet<GraphVertex>(vertexes.size());
 
     for (int i=0; i<matrix.length; i++) {
       if (!removedVertexes.contains(i)) {
@@ -108,6 +110,11 @@ public class OrientedGraph extends Graph {
         GraphVertex nextVertex = vertexes.get(j);
         if (!circle.contains(nextVertex)) {
           findCircle(nextVertex, matrix, circle);
+        } else {
+          // обход замкнулся на nextVertex: узлы до него лишь ведут к циклу
+          for (Iterator<GraphVertex> i = circle.iterator(); i.next() != nextVertex; ) {
+            i.remove();
+          }
         }
         break;
       }

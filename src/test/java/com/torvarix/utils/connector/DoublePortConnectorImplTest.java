@@ -25,6 +25,12 @@ public class DoublePortConnectorImplTest {
     log.setLevel(Level.OFF);
   }
 
+  private static int freePort() throws IOException {
+    try (ServerSocket free = new ServerSocket(0)) {
+      return free.getLocalPort();
+    }
+  }
+
   private static BufferedReader reader(InputStream in) {
     return new BufferedReader(new InputStreamReader(in));
   }
@@ -32,23 +38,13 @@ public class DoublePortConnectorImplTest {
   @Test(timeout = 10000)
   public void linesCrossBothSocketsAndDisconnectFreesIncomingPort() throws Exception {
     ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-    int incomingPort;
-    try (ServerSocket free = new ServerSocket(0)) {
-      incomingPort = free.getLocalPort();
-    }
+    int incomingPort = freePort();
     DoublePortConnectorImpl connector =
         new DoublePortConnectorImpl("127.0.0.1", peer.getLocalPort(), incomingPort, log);
     connector.connect();
     BufferedReader fromConnector = reader(peer.accept().getInputStream());
     peer.close();
-    Socket back = null;
-    while (back == null) { // the waiter binds the incoming port asynchronously
-      try {
-        back = new Socket("127.0.0.1", incomingPort);
-      } catch (IOException e) {
-        Thread.sleep(10);
-      }
-    }
+    Socket back = new Socket("127.0.0.1", incomingPort); // bound by connect()
 
     connector.getOutputStream().write("ping\n".getBytes());
     assertEquals("ping", fromConnector.readLine());
@@ -67,6 +63,34 @@ public class DoublePortConnectorImplTest {
       }
     }
     new ServerSocket(incomingPort).close();
+  }
+
+  @Test(timeout = 10000)
+  public void reconnectAcceptsIncomingConnectionAgain() throws Exception {
+    ServerSocket peer = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+    int incomingPort = freePort();
+    DoublePortConnectorImpl connector =
+        new DoublePortConnectorImpl("127.0.0.1", peer.getLocalPort(), incomingPort, log);
+    connector.connect();
+    connector.disconnect();
+    connector.connect();
+    peer.close();
+    Socket back = new Socket("127.0.0.1", incomingPort);
+    back.getOutputStream().write("pong\n".getBytes());
+    assertEquals("pong", reader(connector.getInputStream()).readLine());
+    connector.disconnect();
+    back.close();
+  }
+
+  @Test(timeout = 5000)
+  public void connectFailsWhenIncomingPortIsTaken() throws Exception {
+    try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+         ServerSocket taken = new ServerSocket(0)) {
+      DoublePortConnectorImpl connector =
+          new DoublePortConnectorImpl("127.0.0.1", peer.getLocalPort(), taken.getLocalPort(), log);
+      assertThrows(IOException.class, connector::connect);
+      assertFalse(connector.isConnected());
+    }
   }
 
   @Test(timeout = 5000)

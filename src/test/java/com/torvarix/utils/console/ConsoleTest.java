@@ -29,7 +29,7 @@ public class ConsoleTest {
     final Iterator<String> input = Arrays.asList(lines).iterator();
     Console console = new Console() {
       protected String readLine() {
-        return input.next();
+        return input.hasNext() ? input.next() : null; // null - конец ввода
       }
     };
     console.addCommand(new Command("echo", "text") {
@@ -48,6 +48,11 @@ public class ConsoleTest {
     assertTrue(printed, printed.contains("a b|c"));
     assertTrue(printed.contains("Bye"));
     assertFalse(printed.contains("never"));
+  }
+
+  @Test(timeout = 5000)
+  public void endOfInputEndsLoop() throws Exception {
+    assertTrue(run("echo x").contains("x"));
   }
 
   @Test(timeout = 5000)

@@ -30,6 +30,18 @@ public class OrientedGraphTest {
   }
 
   @Test(timeout = 5000)
+  public void circleLeavesOutPathFromAnotherCircle() {
+    OrientedGraph g = new OrientedGraph();
+    GraphVertex p = new GraphVertex(g), a = new GraphVertex(g), b = new GraphVertex(g), q = new GraphVertex(g);
+    g.addLink(p, a);
+    g.addLink(a, b);
+    g.addLink(b, a);
+    g.addLink(p, q);
+    g.addLink(q, p);
+    assertEquals(new HashSet<GraphVertex>(Arrays.asList(a, b)), g.getFirstCircle());
+  }
+
+  @Test(timeout = 5000)
   public void addLinkRefusesVertexOfAnotherGraph() {
     OrientedGraph g = new OrientedGraph();
     GraphVertex a = new GraphVertex(g);

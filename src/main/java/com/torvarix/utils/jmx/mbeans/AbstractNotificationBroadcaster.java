@@ -50,7 +50,9 @@ public abstract class AbstractNotificationBroadcaster implements NotificationBro
   }
 
   public void notifyListeners(String type, Object userData) {
-    notifyListeners(new Notification(type, userData, assignSequenceNumber()));
+    Notification n = new Notification(type, this, assignSequenceNumber());
+    n.setUserData(userData);
+    notifyListeners(n);
   }
 
   protected boolean hasListeners() {

@@ -33,13 +33,11 @@ public class BlockingQueue {
    * Извлечь объект из начала очереди, ожидая, пока очередь пуста.
    *
    * @return первый объект очереди
+   * @throws InterruptedException если ожидающий поток прерван
    */
-  public synchronized Object getObject() {
+  public synchronized Object getObject() throws InterruptedException {
     while (queue.isEmpty()) {
-      try {
-        wait();
-      } catch (InterruptedException e) {
-      }
+      wait();
     }
     return queue.removeFirst();
   }

@@ -25,6 +25,11 @@ public class StringsRTree<T> extends UnmodifiableRTreeImpl<T> implements RTree<T
 
   public boolean put(String key, T value) {
     if (value == null || key == null) throw new NullPointerException();
+    if (isStringEmpty(key)) { // the empty key is the head's own value, as remove() and the searches read it
+      if (head.value() == null) size++;
+      ((VertexImpl)head).value = value;
+      return true;
+    }
 
     Vertex currentVertex = head;
     String remaining = key;

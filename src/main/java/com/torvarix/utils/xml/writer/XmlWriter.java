@@ -114,7 +114,7 @@ public class XmlWriter
 
   private String convertValue(String value) throws UnsupportedEncodingException
   {
-    return (encoding == null) ? StringTools.stringToUnicode(value) : new String(encode(value).getBytes(encoding));
+    return (encoding == null) ? StringTools.stringToUnicode(encode(value)) : encode(value);
   }
 
   private static String encode(String str) throws UnsupportedEncodingException

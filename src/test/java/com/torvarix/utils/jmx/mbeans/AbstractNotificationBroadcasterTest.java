@@ -12,6 +12,7 @@ import javax.management.Notification;
 import javax.management.NotificationListener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -40,10 +41,14 @@ public class AbstractNotificationBroadcasterTest {
     assertEquals("b", received.get(1).getType());
     assertTrue(received.get(0).getSequenceNumber() < received.get(1).getSequenceNumber());
     assertEquals(Arrays.asList("hb", "hb"), handbacks);
+    assertEquals("data", received.get(0).getUserData());
+    assertSame(broadcaster, received.get(0).getSource());
+    broadcaster.notifyListeners("c", null);
+    assertEquals(3, received.size());
 
     broadcaster.removeNotificationListener(listener);
-    broadcaster.notifyListeners("c", "data");
-    assertEquals(2, received.size());
+    broadcaster.notifyListeners("d", "data");
+    assertEquals(3, received.size());
     assertThrows(ListenerNotFoundException.class, () -> broadcaster.removeNotificationListener(listener));
   }
 }

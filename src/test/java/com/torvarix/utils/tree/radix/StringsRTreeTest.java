@@ -58,4 +58,16 @@ public class StringsRTreeTest {
     assertEquals("2", t.get("abd"));
   }
 
+  @Test
+  public void emptyKeyIsOneEntry() {
+    StringsRTree<String> t = tree();
+    t.put("", "x");
+    t.put("", "y");
+    assertEquals(5, t.size());
+    assertEquals("y", t.get(""));
+    assertEquals("y", t.remove(""));
+    assertEquals(4, t.size());
+    assertNull(t.get(""));
+  }
+
 }

@@ -38,8 +38,18 @@ public class XmlWriterTest
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     XmlWriter writer = new XmlWriter(out, null);
+    writer.writeStringTag("name", "\u0410<", "a", "\u0411");
+    writer.flush();
+    assertEquals("<name a=\"\\u0411\">\\u0410&lt;</name>\n", out.toString("UTF-8"));
+  }
+
+  @Test
+  public void encodingOtherThanDefaultKeepsNonAscii() throws Exception
+  {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    XmlWriter writer = new XmlWriter(out, "windows-1251");
     writer.writeStringTag("name", "\u0410", "a", "\u0411");
     writer.flush();
-    assertEquals("<name a=\"\\u0411\">\\u0410</name>\n", out.toString("UTF-8"));
+    assertEquals("<name a=\"\u0411\">\u0410</name>\n", out.toString("windows-1251"));
   }
 }
