@@ -9,6 +9,7 @@ public abstract class IterativeWorker {
 
   private final Category log;
   private volatile boolean stopped;
+  private Thread thread;
 
   protected IterativeWorker(Category log) {
     this.log = log;
@@ -19,7 +20,7 @@ public abstract class IterativeWorker {
    */
   public void start() {
     stopped = false;
-    new Thread(getClass().getName()) {
+    thread = new Thread(getClass().getName()) {
       public void run() {
         log.debug(getName() + " started");
         init();
@@ -27,15 +28,21 @@ public abstract class IterativeWorker {
           iterativeWork();
         log.debug(getName() + " stopped");
       }
-    }.start();
+    };
+    thread.start();
   }
 
   /**
-   * Остановить работу: прерывает текущую итерацию через stopCurrentWork().
+   * Остановить работу: прерывает текущую итерацию через stopCurrentWork() и ждёт завершения потока.
    */
   public void stop() {
     stopped = true;
     stopCurrentWork();
+    try {
+      thread.join();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   protected void init() {
