@@ -29,7 +29,7 @@ public class ConsoleTest {
     final Iterator<String> input = Arrays.asList(lines).iterator();
     Console console = new Console() {
       protected String readLine() {
-        return input.hasNext() ? input.next() : null; // null - конец ввода
+        return input.hasNext() ? input.next() : null; // null: end of input
       }
     };
     console.addCommand(new Command("echo", "text") {
