@@ -16,14 +16,13 @@ public abstract class IterativeWorker {
   }
 
   /**
-   * Запустить поток: init(), затем iterativeWork() до вызова stop().
+   * Запустить поток: iterativeWork() до вызова stop().
    */
   public void start() {
     stopped = false;
     thread = new Thread(getClass().getName()) {
       public void run() {
         log.debug(getName() + " started");
-        init();
         while (!stopped)
           iterativeWork();
         log.debug(getName() + " stopped");
@@ -43,9 +42,6 @@ public abstract class IterativeWorker {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
-  }
-
-  protected void init() {
   }
 
   protected abstract void iterativeWork();
