@@ -84,10 +84,8 @@ public class XDelayedQueue<T, K> {
   @SuppressWarnings({"unchecked"})
   private void _offer(Element<T, K> el) {
 
-    Lock putLock = lock;
-
     try {
-      putLock.lock();
+      lock.lock();
 
       // место вставки ищем одновременно с конца и с начала очереди
       Element<T, K> cur = head.prev;
@@ -131,7 +129,7 @@ public class XDelayedQueue<T, K> {
         notEmpty.signalAll();
 
     } finally {
-      putLock.unlock();
+      lock.unlock();
     }
 
 
@@ -144,18 +142,16 @@ public class XDelayedQueue<T, K> {
    * @throws InterruptedException
    */
   public T poll(long maxInterval) throws InterruptedException {
-    Lock takeLock = lock;
-
     long now = System.currentTimeMillis();
     long maxTime = (Long.MAX_VALUE - now) > maxInterval ? maxInterval + now : Long.MAX_VALUE;
 
     try {
-      takeLock.lock();
+      lock.lock();
 
       do {
         Element<T, K> el = head.next;
-        long nanos = Math.min(maxTime, el.time) - System.currentTimeMillis();
-        if (nanos <= 0) {
+        long millis = Math.min(maxTime, el.time) - System.currentTimeMillis();
+        if (millis <= 0) {
           if (el.time > System.currentTimeMillis())
             return null;
 
@@ -167,13 +163,11 @@ public class XDelayedQueue<T, K> {
           return el.data;
         }
 
-        notEmpty.awaitNanos(TimeUnit.MILLISECONDS.toNanos(nanos));
+        notEmpty.awaitNanos(TimeUnit.MILLISECONDS.toNanos(millis));
 
       } while (true);
-    } catch (InterruptedException e) {
-      throw e;
     } finally {
-      takeLock.unlock();
+      lock.unlock();
     }
   }
 
@@ -195,8 +189,6 @@ public class XDelayedQueue<T, K> {
    */
   public T remove(K key) {
     if (key == null) return null;
-
-    final Lock lock = this.lock;
 
     Element<T, K> el;
     try {
