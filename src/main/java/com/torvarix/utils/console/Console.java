@@ -35,10 +35,10 @@ public class Console {
   public void printProgressBar(int cnt, int total) {
     cnt++;
     int width = cin.getTermwidth();
-    int rd = 20*cnt/total;
-    String sly = String.valueOf(total);
-    String pref = String.format("%0"+sly.length()+"d/%s [", cnt, sly);
-    String begin = pref + repetition("=", rd) + repetition(" ", 20-rd) + ']';
+    int done = 20*cnt/total;
+    String totalStr = String.valueOf(total);
+    String pref = String.format("%0"+totalStr.length()+"d/%s [", cnt, totalStr);
+    String begin = pref + repetition("=", done) + repetition(" ", 20-done) + ']';
     try {
       cin.getCursorBuffer().clearBuffer();
       cin.getCursorBuffer().write(begin);
