@@ -39,9 +39,9 @@ public class StringsRTree<T> extends UnmodifiableRTreeImpl<T> implements RTree<T
         String commonPrefix = insertComparator.commonPrefix(edge.key(), remaining);
         if (isStringEmpty(commonPrefix)) continue;
         if (commonPrefix.length() < edge.key().length()) {
-          String syffix1 = edge.key().substring(commonPrefix.length());
-          String syffix2 = remaining.substring(commonPrefix.length());
-          splitEdge((EdgeImpl)edge, commonPrefix, syffix1, syffix2, value);
+          String suffix1 = edge.key().substring(commonPrefix.length());
+          String suffix2 = remaining.substring(commonPrefix.length());
+          splitEdge((EdgeImpl)edge, commonPrefix, suffix1, suffix2, value);
           size++;
           return true;
         } else if (commonPrefix.length() >= remaining.length()) {
@@ -124,14 +124,14 @@ public class StringsRTree<T> extends UnmodifiableRTreeImpl<T> implements RTree<T
     parent.addEdge(edge);
   }
 
-  private void splitEdge(EdgeImpl edge, String commonPrefix, String syffix1, String syffix2, T value) {
-    EdgeImpl edge1 = new EdgeImpl(syffix1, edge.destVertex);
+  private void splitEdge(EdgeImpl edge, String commonPrefix, String suffix1, String suffix2, T value) {
+    EdgeImpl edge1 = new EdgeImpl(suffix1, edge.destVertex);
     VertexImpl vertex1 = new VertexImpl();
     vertex1.addEdge(edge1);
     edge.destVertex = vertex1;
     edge.key = commonPrefix;
-    if (!isStringEmpty(syffix2)) {
-      createVertexAndEdge(syffix2, value, vertex1);
+    if (!isStringEmpty(suffix2)) {
+      createVertexAndEdge(suffix2, value, vertex1);
     } else {
       vertex1.value = value;
     }
