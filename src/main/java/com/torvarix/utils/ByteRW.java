@@ -28,8 +28,8 @@ public class ByteRW {
   }
 
   public static void writeUInt16(OutputStream os, int i) throws IOException {
-    os.write((int) ((i >> 8) & 0xFF));
-    os.write((int) (i & 0xFF));
+    os.write((i >> 8) & 0xFF);
+    os.write(i & 0xFF);
   }
 
   public static void writeString8(OutputStream os, String s) throws IOException {
