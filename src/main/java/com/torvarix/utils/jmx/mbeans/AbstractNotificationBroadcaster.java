@@ -18,15 +18,13 @@ public abstract class AbstractNotificationBroadcaster implements NotificationBro
 
   @Override
   public void addNotificationListener(NotificationListener listener, NotificationFilter filter, Object handback) throws IllegalArgumentException {
-    NotificationListenerWithInfo l = new NotificationListenerWithInfo(listener, handback, filter);
-    listeners.add(l);
+    listeners.add(new NotificationListenerWithInfo(listener, handback, filter));
   }
 
   @Override
   public void removeNotificationListener(NotificationListener listener) throws ListenerNotFoundException {
-    for (Iterator i=listeners.iterator(); i.hasNext(); ) {
-      NotificationListenerWithInfo l = (NotificationListenerWithInfo) i.next();
-      if (l.listener.equals(listener)) {
+    for (Iterator<NotificationListenerWithInfo> i=listeners.iterator(); i.hasNext(); ) {
+      if (i.next().listener.equals(listener)) {
         i.remove();
         return;
       }
