@@ -13,7 +13,7 @@ public class FixedArrayCache<T> {
     private int pos = -1;
 
     private int counter;
-    private int initValue;
+    private int counterInitValue;
     private int maxValue;
 
     public FixedArrayCache(int size) {
@@ -31,7 +31,7 @@ public class FixedArrayCache<T> {
 
         cache = new Object[size];
         counter = initValue - 1;
-        this.initValue = initValue - 1;
+        this.counterInitValue = initValue - 1;
         this.maxValue = maxValue;
     }
 
@@ -43,7 +43,7 @@ public class FixedArrayCache<T> {
      */
     public int add(T value) {
         if (counter == maxValue)
-            counter = initValue;
+            counter = counterInitValue;
 
         if (++pos >= cache.length)
             pos = 0;
@@ -54,7 +54,7 @@ public class FixedArrayCache<T> {
 
     public void clear() {
         pos = -1;
-        counter = initValue;
+        counter = counterInitValue;
         Arrays.fill(cache, null);
     }
 
@@ -70,10 +70,10 @@ public class FixedArrayCache<T> {
     }
 
     private int getPos(int key) {
-        if (key > maxValue || key <= initValue)
+        if (key > maxValue || key <= counterInitValue)
             return -1;
 
-        int shift = key <= counter ? counter - key : maxValue - key + (counter - initValue);
+        int shift = key <= counter ? counter - key : maxValue - key + (counter - counterInitValue);
         if (shift >= cache.length)
             return -1;
 
@@ -136,7 +136,7 @@ public class FixedArrayCache<T> {
         }
 
         if (counter == maxValue)
-            counter = initValue;
+            counter = counterInitValue;
         return ++counter;
     }
 
@@ -154,7 +154,7 @@ public class FixedArrayCache<T> {
         for (int i = 0; i < cache.length && cache[i] != null; i++)
             if (cache[i].equals(value)) {
                 int key = counter - distance(i);
-                return key > initValue ? key : key + maxValue - initValue;
+                return key > counterInitValue ? key : key + maxValue - counterInitValue;
             }
 
         return -1;
