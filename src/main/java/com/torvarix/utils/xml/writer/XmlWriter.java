@@ -28,7 +28,7 @@ public class XmlWriter
     this.encoding = encoding;
   }
 
-  private String getOpenedTagStart(String tagName, String ... atts) throws IOException
+  private String getOpenedTagStart(String tagName, String ... atts)
   {
     StringBuilder buffer = new StringBuilder(100);
     buffer.append('<').append(tagName);
@@ -112,12 +112,12 @@ public class XmlWriter
     writeClosedTag(tagName);
   }
 
-  private String convertValue(String value) throws UnsupportedEncodingException
+  private String convertValue(String value)
   {
     return (encoding == null) ? StringTools.stringToUnicode(encode(value)) : encode(value);
   }
 
-  private static String encode(String str) throws UnsupportedEncodingException
+  private static String encode(String str)
   {
     if (str == null)
     {
