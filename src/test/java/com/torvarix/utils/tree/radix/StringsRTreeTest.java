@@ -21,7 +21,7 @@ public class StringsRTreeTest {
     assertEquals(value, e.getValue());
   }
 
-  // the answers of the example, for the tree in memory and on file
+  // the same answers for the tree in memory and on file
   static void check(UnmodifiableRTree<String> t) {
     assertEquals("1", t.get("abc"));
     assertNull(t.get("a"));
